@@ -22,6 +22,7 @@ import com.game.framework.java.Game;
 import com.game.framework.java.GameParam;
 import com.game.framework.java.GameUser;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -115,8 +116,9 @@ public class JobsTest {
 		PluginManager.showToolBar();
 		PluginManager.hideToolBar();
 
+		List<String> channel = logs("PluginProtocol");
 		assertEquals(asList("callFunction showToolBar", "param: 1", "callFunction hideToolBar"),
-				logs("PluginProtocol").subList(logs("PluginProtocol").size() - 3, logs("PluginProtocol").size()));
+				channel.subList(channel.size() - 3, channel.size()));
 	}
 
 	@Test
@@ -196,7 +198,8 @@ public class JobsTest {
 
 		assertTrue(logs("PluginWrapper").containsAll(
 				asList("onPause", "onResume", "onNewIntent Intent { act=open }", "onActivityResult 1 2 null")));
-		assertTrue(logs("TalkingData").contains("onPause " + controller.get()));
+		assertTrue(logs("TalkingData").containsAll(
+				asList("onPause " + controller.get(), "onResume " + controller.get())));
 	}
 
 	@Test
