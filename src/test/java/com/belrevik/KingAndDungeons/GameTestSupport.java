@@ -4,8 +4,6 @@ import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
 
-import com.game.framework.java.GameUser;
-
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +64,9 @@ class GameTestSupport {
 		throw new AssertionError("no " + tag + " message starts with " + prefix + ": " + logs(tag));
 	}
 
-	/** Reports an event from the channel framework as its native library does. */
-	static void userEvent(int code, String msg) {
-		ReflectionHelpers.callStaticMethod(GameUser.class, "onCallBack",
+	/** Reports an event to GameUser or GameIAP as the framework's native library does. */
+	static void frameworkEvent(Class<?> plugin, int code, String msg) {
+		ReflectionHelpers.callStaticMethod(plugin, "onCallBack",
 				ClassParameter.from(int.class, code), ClassParameter.from(String.class, msg));
 	}
 

@@ -2,11 +2,11 @@ package com.belrevik.KingAndDungeons;
 
 import static com.belrevik.KingAndDungeons.GameTestSupport.exitStatus;
 import static com.belrevik.KingAndDungeons.GameTestSupport.find;
+import static com.belrevik.KingAndDungeons.GameTestSupport.frameworkEvent;
 import static com.belrevik.KingAndDungeons.GameTestSupport.gate;
 import static com.belrevik.KingAndDungeons.GameTestSupport.launch;
 import static com.belrevik.KingAndDungeons.GameTestSupport.logs;
 import static com.belrevik.KingAndDungeons.GameTestSupport.prefs;
-import static com.belrevik.KingAndDungeons.GameTestSupport.userEvent;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The rules, branches and error paths that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +42,6 @@ public class RulesTest {
 	public void restoreChannel() {
 		System.clearProperty("channel.id");
 		System.clearProperty("channel.functions");
-	}
-
-	private static void payEvent(int code, String msg) {
-		ReflectionHelpers.callStaticMethod(GameIAP.class, "onCallBack",
-				ClassParameter.from(int.class, code), ClassParameter.from(String.class, msg));
 	}
 
 	@Test
@@ -72,9 +65,9 @@ public class RulesTest {
 		PluginManager.pay(new String[] { "Product_Id=gold" });
 		String order = find("PluginProtocol", "payForProduct").replaceAll("payForProduct, order (\\w+):.*", "$1");
 
-		payEvent(0, "paid");
-		payEvent(2, "canceled");
-		payEvent(5, "unknown");
+		frameworkEvent(GameIAP.class, 0, "paid");
+		frameworkEvent(GameIAP.class, 2, "canceled");
+		frameworkEvent(GameIAP.class, 5, "unknown");
 		assertEquals(asList("Scene.onPayFailed(pay failed: billing stand-in, unpaid)",
 				"Scene.onPaySuccessed(" + order + ")", "Scene.onPayCanceled(canceled)"), logs("UnityPlayer"));
 	}
@@ -82,15 +75,15 @@ public class RulesTest {
 	@Test
 	public void channelAnswersByCode() {
 		MainActivity activity = launch().get();
-		userEvent(3, "Weixin NOT Installed");
-		userEvent(5, "network error");
-		userEvent(8, "busy");
-		userEvent(16, "switched off");
+		frameworkEvent(GameUser.class, 3, "Weixin NOT Installed");
+		frameworkEvent(GameUser.class, 5, "network error");
+		frameworkEvent(GameUser.class, 8, "busy");
+		frameworkEvent(GameUser.class, 16, "switched off");
 
 		assertEquals(asList("Scene.onLoginFailed(Weixin NOT Installed)", "Scene.onLogoutFailed(busy)",
 				"Scene.onLogoutSuccessed()"), logs("UnityPlayer"));
 		assertTrue(logs("PluginProtocol").contains("callFunction hideToolBar"));
-		assertEquals(0, exitStatus(() -> userEvent(1, "init failed")));
+		assertEquals(0, exitStatus(() -> frameworkEvent(GameUser.class, 1, "init failed")));
 		assertTrue(activity.isFinishing());
 	}
 
