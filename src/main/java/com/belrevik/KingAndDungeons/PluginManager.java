@@ -220,7 +220,7 @@ public class PluginManager {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 
-		playerPrefs = context.getSharedPreferences(context.getPackageName(), 0).edit();
+		playerPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
 
 		boolean isEmulator = false;
 
@@ -312,7 +312,7 @@ public class PluginManager {
 					}
 					if (keyString.equals("Role_Id")) {
 						if (channelId.equals("000012") || channelId.equals("000078")) {
-							SharedPreferences pre = context.getSharedPreferences(context.getPackageName(), 0);
+							SharedPreferences pre = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 							// Keeps the supplied Role_Id when no "account" preference exists.
 							valueString = pre.getString("account", valueString);
 						}
@@ -429,7 +429,7 @@ public class PluginManager {
 			return;
 		}
 
-		SharedPreferences pre = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences pre = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 		String channelId = ChannelPlugin.getInstance().getChannelId();
 		String logout_time = isAccountSet == true ? "" : System.currentTimeMillis() + "";
