@@ -190,21 +190,21 @@ public class PluginManager {
 						return "";
 					}
 
-					StringBuilder res1 = new StringBuilder();
+					StringBuilder mac = new StringBuilder();
 					for (byte b : macBytes) {
 						// For example, bytes 0x0A and 0x1B build "0A:1B:", which is trimmed and
 						// lowercased to "0a:1b".
-						res1.append(String.format("%02X:", b));
+						mac.append(String.format("%02X:", b));
 					}
 
-					if (res1.length() > 0) {
-						res1.deleteCharAt(res1.length() - 1);
+					if (mac.length() > 0) {
+						mac.deleteCharAt(mac.length() - 1);
 					}
 
-					return res1.toString().toLowerCase();
+					return mac.toString().toLowerCase();
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return "";
 	}
@@ -283,9 +283,9 @@ public class PluginManager {
 			// 分割参数
 			String channelId = ChannelPlugin.getInstance().getChannelId();
 			Map<String, String> payParam = new HashMap<String, String>();
-			for (String key : msg) {
-				if (key.contains("=")) {
-					String[] payMsg = key.split("=");
+			for (String entry : msg) {
+				if (entry.contains("=")) {
+					String[] payMsg = entry.split("=");
 
 					// "Key=" splits to one element and is stored as the literal text "null".
 					if (payMsg.length == 1) {
@@ -304,8 +304,8 @@ public class PluginManager {
 						// These channels take the part after the first underscore, so "x_42"
 						// becomes "42". The value must contain '_'.
 						if (channelId.equals("000012") || channelId.equals("000078")) {
-							String[] splittValue = valueString.split("_");
-							valueString = splittValue[1];
+							String[] splitValue = valueString.split("_");
+							valueString = splitValue[1];
 						} else {
 							valueString = context.getPackageName() + "." + valueString;
 						}
@@ -503,22 +503,22 @@ public class PluginManager {
 	 */
 	public static void submitLoginGameRole(String[] msg) {
 		Map<String, String> param = new HashMap<String, String>();
-		String[] keys;
+		String[] keyValue;
 
-		for (String key : msg) {
-			if (key.contains("=")) {
-				keys = key.split("=");
+		for (String entry : msg) {
+			if (entry.contains("=")) {
+				keyValue = entry.split("=");
 
-				if (keys.length == 1) {
-					param.put(keys[0], "");
+				if (keyValue.length == 1) {
+					param.put(keyValue[0], "");
 					continue;
 				}
 
-				if (keys.length < 2) {
+				if (keyValue.length < 2) {
 					continue;
 				}
 
-				param.put(keys[0], keys[1]);
+				param.put(keyValue[0], keyValue[1]);
 			}
 		}
 
