@@ -170,8 +170,7 @@ public class ChannelPlugin {
 
 		// Every "entry" in the gate address is replaced, so a gate ending in /entry becomes one
 		// ending in /anysdk/user/user_oauth.
-		String url = PluginManager.gateIp;
-		url = url.replace("entry", "anysdk/user/user_oauth");
+		String url = PluginManager.gateIp.replace("entry", "anysdk/user/user_oauth");
 		Game.getInstance()
 		.init(act,
 				"YOUR_APP_KEY",

@@ -244,7 +244,7 @@ public class PluginManager {
 		playerPrefs.putString("GateIp", gateIp);
 		playerPrefs.putString("WithSDK", "AnySDK");
 
-		Log.i("PluginManager", "RunOnEmulator : " + String.valueOf(isEmulator));
+		Log.i("PluginManager", "RunOnEmulator : " + isEmulator);
 		Log.i("PluginManager", "device id : " + deviceId);
 		Log.i("PluginManager", "System : Android");
 		Log.i("PluginManager", "Version : " + Build.VERSION.RELEASE);
@@ -432,7 +432,7 @@ public class PluginManager {
 		SharedPreferences pre = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 		String channelId = ChannelPlugin.getInstance().getChannelId();
-		String logout_time = isAccountSet == true ? "" : System.currentTimeMillis() + "";
+		String logout_time = isAccountSet ? "" : System.currentTimeMillis() + "";
 		String login_time = loginTime + "";
 		String MAC = pre.getString("MAC", "null");
 		String IDFA = pre.getString("IDFA", "null");
